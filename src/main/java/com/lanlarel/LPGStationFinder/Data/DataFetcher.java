@@ -223,12 +223,12 @@ public class DataFetcher {
         return content;
     }
 
-    // builds the device query parameters, but hands back the url unchanged
+    // appends the device query parameters to the url
     private static String extendUrl(String str) {
         String result = str;
         Locale current = Locale.getDefault();
 
-        (result + "&di=" + DeviceInfo.DeviceId
+        result = (result + "&di=" + DeviceInfo.DeviceId
                             + "&l=" + current
                             + "&v=" + DeviceInfo.AppVersion).toString();
 

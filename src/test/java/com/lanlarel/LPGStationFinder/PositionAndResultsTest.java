@@ -1,0 +1,143 @@
+package com.lanlarel.LPGStationFinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanlarel.LPGStationFinder.Data.DataFetcher;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositionAndResultsTest {
+    @Rule
+    public final Host.Service service = new Host.Service();
+
+    static ListView loadedList(Results results) throws Exception {
+        ListView list = results.findViewById(R.id.lstResult);
+        Host.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static AlertDialog shownAlert() throws Exception {
+        Host.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void gpsFixOpensListOfNearbyStations() throws Exception {
+        PositionDetection screen = Robolectric.buildActivity(PositionDetection.class).setup().get();
+        screen.findViewById(R.id.btnPositionDetectionGPS).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(53.5503);
+        fix.setLongitude(10.0007);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        ListView list = loadedList(Host.next(Results.class));
+
+        assertEquals(53.5503, DataFetcher.Latitude, 1e-9);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hafen Autogas", rowText(list, 0, R.id.txtName));
+    }
+
+    @Test
+    public void noGpsFixShowsErrorAfter30Seconds() throws Exception {
+        PositionDetection screen = Robolectric.buildActivity(PositionDetection.class).setup().get();
+        screen.findViewById(R.id.btnPositionDetectionGPS).performClick();
+
+        AlertDialog error = shownAlert();
+
+        assertEquals(screen.getString(R.string.PostitionDetectionError), shadowOf(error).getMessage().toString());
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    private EnterAdress enterAdress(String street, String zip, String city) throws Exception {
+        PositionDetection screen = Robolectric.buildActivity(PositionDetection.class).setup().get();
+        screen.findViewById(R.id.btnPositionDetectionAdress).performClick();
+        EnterAdress form = Host.next(EnterAdress.class);
+        ((EditText) form.findViewById(R.id.txtEnterAdressStreet)).setText(street);
+        ((EditText) form.findViewById(R.id.txtEnterAdressZip)).setText(zip);
+        ((EditText) form.findViewById(R.id.txtEnterAdressCity)).setText(city);
+        form.findViewById(R.id.btnEnterAdressOK).performClick();
+        return form;
+    }
+
+    @Test
+    public void addressIsGeocodedConfirmedAndListed() throws Exception {
+        enterAdress("Elbchaussee 1", "", "Hamburg");
+
+        AlertDialog question = shownAlert();
+        assertEquals("Ist das Ihre Position? 20095 Hamburg, Deutschland", shadowOf(question).getMessage().toString());
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = loadedList(Host.next(Results.class));
+
+        assertEquals(10.0007, DataFetcher.Longitude, 1e-9);
+        assertEquals("Hafen Autogas", rowText(list, 0, R.id.txtName));
+    }
+
+    @Test
+    public void addressWithServiceUnreachableShowsToast() throws Exception {
+        Host.unreachable();
+        EnterAdress form = enterAdress("", "10115", "");
+
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(form.getString(R.string.EnterAdress_RequestFailedError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listShowsNearestFirstWithPriceAndDateOrBlank() throws Exception {
+        DataFetcher.Latitude = 52.5323;
+        DataFetcher.Longitude = 13.3846;
+        Results results = Robolectric.buildActivity(Results.class).setup().get();
+        ListView list = loadedList(results);
+
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Autogas Mitte", rowText(list, 0, R.id.txtName));
+        assertEquals("Invalidenstrasse 12", rowText(list, 0, R.id.txtStreet));
+        assertEquals("Berlin", rowText(list, 0, R.id.txtCity));
+        assertEquals("0.5 km", rowText(list, 0, R.id.txtDistance));
+        assertEquals("0.899 EUR", rowText(list, 0, R.id.txtPrice));
+        assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(
+                new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-01")), rowText(list, 0, R.id.txtLastUpdate));
+        assertEquals("Tank & Gas Nord", rowText(list, 1, R.id.txtName));
+        assertEquals("", rowText(list, 1, R.id.txtPrice));
+        assertEquals("", rowText(list, 1, R.id.txtLastUpdate));
+        assertEquals("Messe LPG", rowText(list, 3, R.id.txtName));
+
+        WebView ad = results.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/ads.html", shadowOf(ad).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertFalse(results.findViewById(R.id.ad).isShown());
+        assertTrue(ad.isShown());
+    }
+}
