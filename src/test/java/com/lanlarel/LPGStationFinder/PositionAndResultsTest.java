@@ -1,20 +1,21 @@
 package com.lanlarel.LPGStationFinder;
 
+import static com.lanlarel.LPGStationFinder.Host.loadedList;
+import static com.lanlarel.LPGStationFinder.Host.rowText;
+import static com.lanlarel.LPGStationFinder.Host.shownAlert;
+import static com.lanlarel.LPGStationFinder.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanlarel.LPGStationFinder.Data.DataFetcher;
 
@@ -23,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -33,25 +32,6 @@ import java.text.SimpleDateFormat;
 public class PositionAndResultsTest {
     @Rule
     public final Host.Service service = new Host.Service();
-
-    static ListView loadedList(Results results) throws Exception {
-        ListView list = results.findViewById(R.id.lstResult);
-        Host.waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog shownAlert() throws Exception {
-        Host.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     @Test
     public void gpsFixOpensListOfNearbyStations() throws Exception {
@@ -110,8 +90,7 @@ public class PositionAndResultsTest {
         Host.unreachable();
         EnterAdress form = enterAdress("", "10115", "");
 
-        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(form.getString(R.string.EnterAdress_RequestFailedError), ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(R.string.EnterAdress_RequestFailedError), toast());
     }
 
     @Test

@@ -1,8 +1,9 @@
 package com.lanlarel.LPGStationFinder;
 
-import static com.lanlarel.LPGStationFinder.PositionAndResultsTest.loadedList;
-import static com.lanlarel.LPGStationFinder.PositionAndResultsTest.rowText;
-import static com.lanlarel.LPGStationFinder.PositionAndResultsTest.shownAlert;
+import static com.lanlarel.LPGStationFinder.Host.loadedList;
+import static com.lanlarel.LPGStationFinder.Host.rowText;
+import static com.lanlarel.LPGStationFinder.Host.shownAlert;
+import static com.lanlarel.LPGStationFinder.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationJobsTest {
@@ -50,11 +49,6 @@ public class StationJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() throws Exception {
-        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void pickDigit(Button digit, int position) {

@@ -17,8 +17,7 @@ import com.google.android.maps.Overlay;
 import com.lanlarel.LPGStationFinder.Data.DataFetcher;
 import com.lanlarel.LPGStationFinder.Data.DeviceInfo;
 
-import lpglocator.LocatorServer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,19 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationMapTest {
+    @Rule
+    public final Host.Service service = new Host.Service();
+
     private static String label(View popup, int id) {
         return ((TextView) popup.findViewById(id)).getText().toString();
     }
 
     @Test
     public void mapMarksStationsAndTappedMarkerShowsPopup() throws Exception {
-        LocatorServer service = LocatorServer.start();
         DataFetcher.Latitude = 52.5323;
         DataFetcher.Longitude = 13.3846;
         Results results = Robolectric.buildActivity(Results.class).setup().get();
-        PositionAndResultsTest.loadedList(results);
-        service.stop();
+        Host.loadedList(results);
         Host.pickMenuItem(results, R.id.btnShowMap);
         MapView map = Host.next(StationMap.class).findViewById(R.id.mapview);
 
