@@ -33,7 +33,7 @@ public class LocatorServer {
 
     public static class Station {
         public String id, name, street, city, phone, comment, price, lastPriceUpdate;
-        double lat, lng, distance;
+        double lat, lng;
     }
 
     private LocatorServer() throws IOException {
@@ -128,14 +128,15 @@ public class LocatorServer {
     }
 
     private String near(double lat, double lng, double radius) {
-        List<Station> found = new ArrayList<Station>();
+        Map<Station, Double> distances = new HashMap<Station, Double>();
         for (Station s : stations) {
-            s.distance = distance(lat, lng, s.lat, s.lng);
-            if (s.distance <= radius) {
-                found.add(s);
+            double d = distance(lat, lng, s.lat, s.lng);
+            if (d <= radius) {
+                distances.put(s, d);
             }
         }
-        found.sort(Comparator.comparingDouble(s -> s.distance));
+        List<Station> found = new ArrayList<Station>(distances.keySet());
+        found.sort(Comparator.comparingDouble(distances::get));
         StringBuilder json = new StringBuilder("{\"stations\":[");
         for (Station s : found) {
             json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
@@ -143,7 +144,7 @@ public class LocatorServer {
                     .append(",\"lng\":").append(s.lng).append(",\"lat\":").append(s.lat)
                     .append(",\"street\":").append(text(s.street)).append(",\"city\":").append(text(s.city))
                     .append(",\"phone\":").append(text(s.phone)).append(",\"c\":").append(text(s.comment))
-                    .append(",\"d\":").append(text(String.format(Locale.US, "%.1f", s.distance)))
+                    .append(",\"d\":").append(text(String.format(Locale.US, "%.1f", distances.get(s))))
                     .append(",\"p\":").append(text(s.price)).append(",\"lpu\":").append(text(s.lastPriceUpdate))
                     .append("}");
         }
