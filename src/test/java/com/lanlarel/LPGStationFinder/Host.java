@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lanlarel.LPGStationFinder.Data.DataFetcher;
+
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,13 @@ final class Host {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    // opens Results at the given position, as the position screens leave it in DataFetcher
+    static Results resultsAt(double lat, double lng) {
+        DataFetcher.Latitude = lat;
+        DataFetcher.Longitude = lng;
+        return Robolectric.buildActivity(Results.class).setup().get();
     }
 
     // the station list of Results once the app has loaded it

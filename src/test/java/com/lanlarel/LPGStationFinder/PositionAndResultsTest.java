@@ -95,9 +95,7 @@ public class PositionAndResultsTest {
 
     @Test
     public void listShowsNearestFirstWithPriceAndDateOrBlank() throws Exception {
-        DataFetcher.Latitude = 52.5323;
-        DataFetcher.Longitude = 13.3846;
-        Results results = Robolectric.buildActivity(Results.class).setup().get();
+        Results results = Host.resultsAt(52.5323, 13.3846);
         ListView list = loadedList(results);
 
         assertEquals(4, list.getAdapter().getCount());

@@ -19,12 +19,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanlarel.LPGStationFinder.Data.DataFetcher;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,9 +32,7 @@ public class StationJobsTest {
     public final Host.Service service = new Host.Service();
 
     private static ListView listAt(double lat, double lng) throws Exception {
-        DataFetcher.Latitude = lat;
-        DataFetcher.Longitude = lng;
-        return loadedList(Robolectric.buildActivity(Results.class).setup().get());
+        return loadedList(Host.resultsAt(lat, lng));
     }
 
     // taps a row of the list near Berlin's centre: 0 is priced, 1 is not
@@ -144,9 +139,7 @@ public class StationJobsTest {
     }
 
     private static AddStation addStation(String name, String zip, String city) throws Exception {
-        DataFetcher.Latitude = 52.5323;
-        DataFetcher.Longitude = 13.3846;
-        Host.pickMenuItem(Robolectric.buildActivity(Results.class).setup().get(), R.id.btnNewStation);
+        Host.pickMenuItem(Host.resultsAt(52.5323, 13.3846), R.id.btnNewStation);
         AddStation form = Host.next(AddStation.class);
         ((EditText) form.findViewById(R.id.txtStationName)).setText(name);
         ((EditText) form.findViewById(R.id.txtStationStreet)).setText("Nordstrasse 3");

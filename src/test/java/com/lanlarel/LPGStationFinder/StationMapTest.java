@@ -20,7 +20,6 @@ import com.lanlarel.LPGStationFinder.Data.DeviceInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -39,9 +38,7 @@ public class StationMapTest {
 
     @Test
     public void mapMarksStationsAndTappedMarkerShowsPopup() throws Exception {
-        DataFetcher.Latitude = 52.5323;
-        DataFetcher.Longitude = 13.3846;
-        Results results = Robolectric.buildActivity(Results.class).setup().get();
+        Results results = Host.resultsAt(52.5323, 13.3846);
         Host.loadedList(results);
         Host.pickMenuItem(results, R.id.btnShowMap);
         MapView map = Host.next(StationMap.class).findViewById(R.id.mapview);
