@@ -185,6 +185,7 @@ public class PositionDetection extends ProgressDialogActivity implements Locatio
 		{
 			if(!m_hasPositionFound)
 			{
+				m_locationManager.removeUpdates(this);
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);			
 				alertBuilder.setMessage(R.string.PostitionDetectionError);
 				alertBuilder.setPositiveButton(R.string.btnUpdateSucceededMsg, new DialogInterface.OnClickListener() 

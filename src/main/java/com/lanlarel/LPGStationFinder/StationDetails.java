@@ -42,6 +42,12 @@ public class StationDetails extends ProgressDialogActivity implements AdListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A restarted process has lost CurrentStation, so the screen closes instead of showing it.
+		if(DataFetcher.CurrentStation == null)
+		{
+			finish();
+			return;
+		}
 		setContentView(R.layout.stationdetails);
 		
 		_webview = (WebView) this.findViewById(R.id.webview);
@@ -180,7 +186,7 @@ public class StationDetails extends ProgressDialogActivity implements AdListener
         switch (item.getItemId()) {
             case R.id.btnFeedback:                        
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 // Subject and body are built from CurrentStation. The subject names the station's
                 // city.
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Neuigkeiten zur Tankstelle in " + DataFetcher.CurrentStation.GetCity());

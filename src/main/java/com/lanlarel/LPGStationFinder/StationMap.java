@@ -61,6 +61,18 @@ public class StationMap extends MapActivity {
         mapOverlays.add(itemizedOverlay);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        me.enableMyLocation();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        me.disableMyLocation();
+    }
+
     public class StationOverlay extends ItemizedOverlay<OverlayItem> {
         private ArrayList<OverlayItem> mOverlays = new ArrayList<OverlayItem>();
         private PopupPanel panel = new PopupPanel(R.layout.popup);

@@ -35,6 +35,10 @@ public class UpdatePrice extends ProgressDialogActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (DataFetcher.CurrentStation == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.updateprice);
 
         m_btnFirst = (Button) findViewById(R.id.btnFirst);

@@ -59,6 +59,7 @@ public class PositionAndResultsTest {
 
         assertEquals(screen.getString(R.string.PostitionDetectionError), shadowOf(error).getMessage().toString());
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+        assertTrue(shadowOf(screen.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     private EnterAdress enterAdress(String street, String zip, String city) throws Exception {
@@ -89,6 +90,13 @@ public class PositionAndResultsTest {
     public void addressWithServiceUnreachableShowsToast() throws Exception {
         Host.unreachable();
         EnterAdress form = enterAdress("", "10115", "");
+
+        assertEquals(form.getString(R.string.EnterAdress_RequestFailedError), toast());
+    }
+
+    @Test
+    public void unknownAddressShowsToastInsteadOfOldPosition() throws Exception {
+        EnterAdress form = enterAdress("", "99999", "Nirgendwo");
 
         assertEquals(form.getString(R.string.EnterAdress_RequestFailedError), toast());
     }

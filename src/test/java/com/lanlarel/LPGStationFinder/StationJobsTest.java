@@ -19,9 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanlarel.LPGStationFinder.Data.DataFetcher;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +77,14 @@ public class StationJobsTest {
         assertEquals(View.GONE, unpriced.findViewById(R.id.layPriceSet).getVisibility());
         unpriced.findViewById(R.id.btnInsertPrice).performClick();
         assertEquals("0", text(Host.next(UpdatePrice.class), R.id.txtOldPrice));
+    }
+
+    @Test
+    public void stationScreensCloseWhenRestoredWithoutStation() {
+        DataFetcher.CurrentStation = null;
+
+        assertTrue(Robolectric.buildActivity(StationDetails.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(UpdatePrice.class).setup().get().isFinishing());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.lanlarel.LPGStationFinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,13 +43,15 @@ public class StationMapTest {
         Results results = Host.resultsAt(52.5323, 13.3846);
         Host.loadedList(results);
         Host.pickMenuItem(results, R.id.btnShowMap);
-        MapView map = Host.next(StationMap.class).findViewById(R.id.mapview);
+        StationMap screen = Host.next(StationMap.class);
+        MapView map = screen.findViewById(R.id.mapview);
 
         assertEquals(52532300, map.getMapCenter().getLatitudeE6());
         assertEquals(13384600, map.getMapCenter().getLongitudeE6());
         assertEquals(11, map.getZoomLevel());
         List<Overlay> overlays = map.getOverlays();
         assertTrue(overlays.get(0) instanceof MyLocationOverlay);
+        assertTrue(shadowOf(screen.getSystemService(LocationManager.class)).getLocationUpdateListeners().contains(overlays.get(0)));
         ItemizedOverlay<?> markers = (ItemizedOverlay<?>) overlays.get(1);
         assertEquals(4, markers.size());
         GeoPoint station = markers.getItem(1).getPoint();

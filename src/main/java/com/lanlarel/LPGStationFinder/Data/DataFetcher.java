@@ -61,6 +61,7 @@ public class DataFetcher {
         catch(Exception ex)
         {
             ex.printStackTrace();
+            throw new JSONException(ex.toString());
         }
 
         return location;
@@ -211,6 +212,7 @@ public class DataFetcher {
             while ((line = reader.readLine()) != null) {
                 buff.append(line).append("\n");
             }
+            reader.close();
 
             content = buff.toString();
 
@@ -253,7 +255,7 @@ public class DataFetcher {
     // update the price of an exiting station
     public static void UpdatePrice(String stationId, String price) throws IOException {
 
-        String updateUrl = BaseUrl + "webos_us.php?" + "&si=" + stationId + "&p=" + price;
+        String updateUrl = BaseUrl + "webos_us.php?" + "&si=" + stationId + "&p=" + URLEncoder.encode(price);
         updateUrl = extendUrl(updateUrl);
 
         readPage(updateUrl);
