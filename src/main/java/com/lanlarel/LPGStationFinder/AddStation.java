@@ -35,13 +35,13 @@ public class AddStation extends ProgressDialogActivity
 		
 		setContentView(R.layout.addstation);		
 		
-		Spinner txtEnterAdressCountry = (Spinner) findViewById(R.id.txtStationCountry);
+		Spinner txtStationCountry = (Spinner) findViewById(R.id.txtStationCountry);
 		ArrayAdapter<?> adapter = ArrayAdapter.createFromResource(this, R.array.countries, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		txtEnterAdressCountry.setAdapter(adapter);
+		txtStationCountry.setAdapter(adapter);
 		// Preselecting index 0 means the spinner holds the first entry of the array until the user
 		// picks another.
-		txtEnterAdressCountry.setSelection(0);
+		txtStationCountry.setSelection(0);
 		
 		Spinner txtStationAdapter = (Spinner) findViewById(R.id.txtStationAdapter);
 		ArrayAdapter<?> adapterAdapter = ArrayAdapter.createFromResource(this, R.array.adapter, android.R.layout.simple_spinner_item);
@@ -49,8 +49,8 @@ public class AddStation extends ProgressDialogActivity
 		txtStationAdapter.setAdapter(adapterAdapter);
 		txtStationAdapter.setSelection(0);
 		
-		Button mtbOK = (Button) findViewById(R.id.btnAddStationOK);
-		mtbOK.setOnClickListener(new View.OnClickListener() {
+		Button btnAddStationOK = (Button) findViewById(R.id.btnAddStationOK);
+		btnAddStationOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) 
 			{
 				StartLongRunngingTask();				
