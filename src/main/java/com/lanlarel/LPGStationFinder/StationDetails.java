@@ -142,7 +142,7 @@ public class StationDetails extends ProgressDialogActivity implements AdListener
 		{
 			// Sends the station id with its current price unchanged. Only an IOException counts as
 			// failure.
-			DataFetcher.UpdatePrice(DataFetcher.CurrentStation.GetId(), DataFetcher.CurrentStation.GetPrice().toString());
+			DataFetcher.UpdatePrice(DataFetcher.CurrentStation.GetId(), DataFetcher.CurrentStation.GetPrice());
 			m_exceptionOccured = false;
 		}
 		catch(IOException exIO)

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -58,7 +57,7 @@ public class UpdatePrice extends ProgressDialogActivity {
                 m_intPicker.setAdapter(adapter);
                 m_intPicker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String digit = ((Adapter) parent.getAdapter()).getItem(position).toString();
+                        String digit = parent.getAdapter().getItem(position).toString();
                         m_lastPressedButton.setText(digit);
                         m_intPickerDialog.dismiss();
                     }
@@ -75,7 +74,7 @@ public class UpdatePrice extends ProgressDialogActivity {
                 m_intPicker.setAdapter(adapter);
                 m_intPicker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String digit = ((Adapter) parent.getAdapter()).getItem(position).toString();
+                        String digit = parent.getAdapter().getItem(position).toString();
                         m_lastPressedButton.setText(digit);
                         m_intPickerDialog.dismiss();
                     }

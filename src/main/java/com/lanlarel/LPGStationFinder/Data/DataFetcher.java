@@ -227,14 +227,11 @@ public class DataFetcher {
 
     // appends the device query parameters to the url
     private static String extendUrl(String str) {
-        String result = str;
         Locale current = Locale.getDefault();
 
-        result = (result + "&di=" + DeviceInfo.DeviceId
+        return str + "&di=" + DeviceInfo.DeviceId
                             + "&l=" + current
-                            + "&v=" + DeviceInfo.AppVersion).toString();
-
-        return result;
+                            + "&v=" + DeviceInfo.AppVersion;
     }
 
 
